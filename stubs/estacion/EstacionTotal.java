@@ -1,0 +1,65 @@
+package estacion;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Collections;
+
+/**
+ * Stand-in for the total station, a Bluetooth device that is not rebuilt here. emparejar turns
+ * Robolectric's Bluetooth adapter on and pairs the device with it; each RFCOMM socket the app
+ * opens to it is handed here by SombraDispositivo. The stand-in writes to the app only the bytes
+ * given to enviar, from a thread of its own that ends when they run out, so that a read after them
+ * fails as a dropped link does. recibido returns what the app has written to it.
+ */
+public final class EstacionTotal {
+
+	public static final String NOMBRE = "TOTAL STATION";
+	public static final String DIRECCION = "00:11:22:33:44:55";
+	private static BluetoothSocket socket;
+
+	private EstacionTotal() {
+	}
+
+	public static BluetoothDevice emparejar(String nombre) {
+		BluetoothAdapter adaptador = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adaptador).setEnabled(true);
+		BluetoothDevice dispositivo = adaptador.getRemoteDevice(DIRECCION);
+		shadowOf(dispositivo).setName(nombre);
+		shadowOf(adaptador).setBondedDevices(Collections.singleton(dispositivo));
+		return dispositivo;
+	}
+
+	static void conectado(BluetoothSocket nuevo) {
+		socket = nuevo;
+	}
+
+	/** Sends the bytes of datos to the app; the returned thread ends once they are written. */
+	public static Thread enviar(String datos) {
+		final OutputStream salida = shadowOf(socket).getInputStreamFeeder();
+		final byte[] bytes = datos.getBytes();
+		Thread envio = new Thread(() -> {
+			try {
+				salida.write(bytes);
+			} catch (IOException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		envio.start();
+		return envio;
+	}
+
+	/** Returns and takes what the app has written since the last call. */
+	public static byte[] recibido() throws IOException {
+		InputStream entrada = shadowOf(socket).getOutputStreamSink();
+		byte[] bytes = new byte[entrada.available()];
+		entrada.read(bytes);
+		return bytes;
+	}
+}
