@@ -12,6 +12,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -68,8 +69,9 @@ public class MainTest {
 				shadowOf(main).getNextStartedActivityForResult().intent.getAction());
 	}
 
-	/** Elige TOTAL STATION en ListaDispActivity, como lo hace el usuario, y devuelve Main conectado. */
-	public static Main enlazar() {
+	/** Empareja la estacion con ese nombre y la elige en ListaDispActivity, como lo hace el usuario. */
+	public static Main enlazar(String nombre) {
+		EstacionTotal.emparejar(nombre);
 		Main main = Robolectric.setupActivity(Main.class);
 		main.findViewById(R.id.imageView1).performClick();
 		Intent pedido = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -81,10 +83,26 @@ public class MainTest {
 		return main;
 	}
 
+	/** Abre la pantalla que la actividad pidio en ultimo lugar, que debe ser de esa clase. */
+	public static <T extends Activity> T siguiente(Activity desde, Class<T> clase) {
+		Intent intent = shadowOf(desde).getNextStartedActivity();
+		assertEquals(clase.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(clase, intent).setup().get();
+	}
+
+	/** Pulsa el boton del ultimo dialogo, tras escribir el texto en su cuadro si lo tiene. */
+	public static void responder(int boton, String texto) {
+		AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
+		if (texto != null) {
+			((EditText) shadowOf(dialogo).getView()).setText(texto);
+		}
+		dialogo.getButton(boton).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
 	@Test
 	public void enlazaConLaEstacionTotal() {
-		EstacionTotal.emparejar(EstacionTotal.NOMBRE);
-		Main main = enlazar();
+		Main main = enlazar(EstacionTotal.NOMBRE);
 
 		assertEquals("Colector Topográfico - Conectado", main.getTitle().toString());
 		assertBotones(main, true);
@@ -135,9 +153,7 @@ public class MainTest {
 	public void acercaMuestraLaInformacion() {
 		Main main = Robolectric.setupActivity(Main.class);
 		shadowOf(main).clickMenuItem(R.id.acercaMenu);
-		Intent acerca = shadowOf(main).getNextStartedActivity();
-		assertEquals(Acerca.class.getName(), acerca.getComponent().getClassName());
-		Acerca pantalla = Robolectric.buildActivity(Acerca.class, acerca).setup().get();
+		Acerca pantalla = siguiente(main, Acerca.class);
 
 		ViewGroup contenido = (ViewGroup) pantalla.findViewById(android.R.id.content);
 		assertEquals(main.getString(R.string.acerca_info), ((TextView) contenido.getChildAt(0)).getText().toString());
@@ -150,14 +166,11 @@ public class MainTest {
 		Main main = Robolectric.setupActivity(Main.class);
 
 		main.onBackPressed();
-		AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
-		dialogo.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		ShadowLooper.idleMainLooper();
+		responder(DialogInterface.BUTTON_NEGATIVE, null);
 		assertFalse(main.isFinishing());
 
 		shadowOf(main).clickMenuItem(R.id.salirMenu);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
+		responder(DialogInterface.BUTTON_POSITIVE, null);
 		assertTrue(main.isFinishing());
 		assertFalse(MemoriaRam.isActivadoEscaner());
 		assertFalse(MemoriaRam.isActivadoLevantamiento());

@@ -1,0 +1,58 @@
+package fmat.compMovil.recepcion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.widget.ListView;
+
+import com.ixsadex.northdatashare.Main;
+import com.ixsadex.northdatashare.MainTest;
+import com.ixsadex.northdatashare.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import estacion.EstacionTotal;
+
+import java.io.File;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecibePuntosActivityTest {
+
+	private RecibePuntosActivity abrir() {
+		Main main = MainTest.enlazar(EstacionTotal.NOMBRE);
+		main.findViewById(R.id.recibirButton).performClick();
+		return MainTest.siguiente(main, RecibePuntosActivity.class);
+	}
+
+	@Test
+	public void recibeListaYGuardaLosPuntos() throws Exception {
+		RecibePuntosActivity recibe = abrir();
+		EstacionTotal.enviar("01,P1,5,TOPO\n02,100.5,200.25,10\n01,P2,5,\n02,7,8.1234,9\n").join();
+
+		recibe.findViewById(R.id.recibirButton).performClick();
+		ListView lista = (ListView) recibe.findViewById(R.id.listaPuntos);
+		assertEquals(2, lista.getCount());
+		assertEquals("P1,100.500,200.250,10.000,TOPO", lista.getItemAtPosition(0).toString().trim());
+		assertEquals("P2,7.000,8.123,9.000,CODE", lista.getItemAtPosition(1).toString().trim());
+
+		recibe.findViewById(R.id.escanerButton).performClick();
+		MainTest.responder(DialogInterface.BUTTON_POSITIVE, "obra");
+		String guardado = new String(Files.readAllBytes(new File(recibe.getFilesDir(), "obra.txt").toPath()));
+		assertEquals("P1,100.500,200.250,10.000,TOPO\r\nP2,7.000,8.123,9.000,CODE\r\n", guardado);
+	}
+
+	@Test
+	public void sinDatosAvisaYNoDejaGuardar() {
+		RecibePuntosActivity recibe = abrir();
+
+		recibe.findViewById(R.id.recibirButton).performClick();
+		ListView lista = (ListView) recibe.findViewById(R.id.listaPuntos);
+		assertEquals(recibe.getString(R.string.no_recibio), lista.getItemAtPosition(0));
+		assertFalse(recibe.findViewById(R.id.escanerButton).isEnabled());
+	}
+}
