@@ -7,12 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -69,47 +66,14 @@ public class MainTest {
 				shadowOf(main).getNextStartedActivityForResult().intent.getAction());
 	}
 
-	/** Empareja la estacion con ese nombre y la elige en ListaDispActivity, como lo hace el usuario. */
-	public static Main enlazar(String nombre) {
-		EstacionTotal.emparejar(nombre);
-		Main main = Robolectric.setupActivity(Main.class);
-		main.findViewById(R.id.imageView1).performClick();
-		Intent pedido = shadowOf(main).getNextStartedActivityForResult().intent;
-		ListaDispActivity lista = Robolectric.buildActivity(ListaDispActivity.class, pedido).setup().get();
-		ListView filas = (ListView) lista.findViewById(R.id.list_disp_emparejados);
-		filas.performItemClick(null, 0, 0);
-		assertTrue(lista.isFinishing());
-		shadowOf(main).receiveResult(pedido, shadowOf(lista).getResultCode(), shadowOf(lista).getResultIntent());
-		return main;
-	}
-
-	/** Abre la pantalla que la actividad pidio en ultimo lugar, que debe ser de esa clase. */
-	public static <T extends Activity> T siguiente(Activity desde, Class<T> clase) {
-		Intent intent = shadowOf(desde).getNextStartedActivity();
-		assertEquals(clase.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(clase, intent).setup().get();
-	}
-
-	/** Pulsa el boton del ultimo dialogo, tras escribir el texto en su cuadro si lo tiene. */
-	public static void responder(int boton, String texto) {
-		AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
-		if (texto != null) {
-			((EditText) shadowOf(dialogo).getView()).setText(texto);
-		}
-		dialogo.getButton(boton).performClick();
-		ShadowLooper.idleMainLooper();
-	}
-
 	@Test
 	public void enlazaConLaEstacionTotal() {
-		Main main = enlazar(EstacionTotal.NOMBRE);
+		Main main = Usuario.enlazar(EstacionTotal.NOMBRE);
 
 		assertEquals("Colector Topográfico - Conectado", main.getTitle().toString());
 		assertBotones(main, true);
 		main.findViewById(R.id.escanerButton).performClick();
-		Intent escaner = shadowOf(main).getNextStartedActivity();
-		assertEquals(ConfEscanActivity.class.getName(), escaner.getComponent().getClassName());
-		assertEquals(EstacionTotal.NOMBRE, escaner.getStringExtra("dispositivo"));
+		assertEquals(EstacionTotal.NOMBRE, Usuario.abierta(main, ConfEscanActivity.class).getStringExtra("dispositivo"));
 	}
 
 	@Test
@@ -117,8 +81,9 @@ public class MainTest {
 		EstacionTotal.emparejar(EstacionTotal.NOMBRE);
 		Main main = Robolectric.setupActivity(Main.class);
 		main.findViewById(R.id.imageView1).performClick();
-		Intent pedido = shadowOf(main).getNextStartedActivityForResult().intent;
-		shadowOf(main).receiveResult(pedido, Activity.RESULT_CANCELED, null);
+		ListaDispActivity lista = Usuario.siguiente(main, ListaDispActivity.class);
+		lista.onBackPressed();
+		Usuario.devolver(main, lista);
 
 		assertEquals("Colector Topográfico - No conectado", main.getTitle().toString());
 		assertBotones(main, false);
@@ -153,7 +118,7 @@ public class MainTest {
 	public void acercaMuestraLaInformacion() {
 		Main main = Robolectric.setupActivity(Main.class);
 		shadowOf(main).clickMenuItem(R.id.acercaMenu);
-		Acerca pantalla = siguiente(main, Acerca.class);
+		Acerca pantalla = Usuario.siguiente(main, Acerca.class);
 
 		ViewGroup contenido = (ViewGroup) pantalla.findViewById(android.R.id.content);
 		assertEquals(main.getString(R.string.acerca_info), ((TextView) contenido.getChildAt(0)).getText().toString());
@@ -166,11 +131,11 @@ public class MainTest {
 		Main main = Robolectric.setupActivity(Main.class);
 
 		main.onBackPressed();
-		responder(DialogInterface.BUTTON_NEGATIVE, null);
+		Usuario.responder(DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(main.isFinishing());
 
 		shadowOf(main).clickMenuItem(R.id.salirMenu);
-		responder(DialogInterface.BUTTON_POSITIVE, null);
+		Usuario.responder(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(main.isFinishing());
 		assertFalse(MemoriaRam.isActivadoEscaner());
 		assertFalse(MemoriaRam.isActivadoLevantamiento());

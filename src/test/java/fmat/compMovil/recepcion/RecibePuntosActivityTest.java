@@ -4,12 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
 import android.widget.ListView;
 
 import com.ixsadex.northdatashare.Main;
-import com.ixsadex.northdatashare.MainTest;
 import com.ixsadex.northdatashare.R;
+import com.ixsadex.northdatashare.Usuario;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,9 +23,9 @@ import java.nio.file.Files;
 public class RecibePuntosActivityTest {
 
 	private RecibePuntosActivity abrir() {
-		Main main = MainTest.enlazar(EstacionTotal.NOMBRE);
+		Main main = Usuario.enlazar(EstacionTotal.NOMBRE);
 		main.findViewById(R.id.recibirButton).performClick();
-		return MainTest.siguiente(main, RecibePuntosActivity.class);
+		return Usuario.siguiente(main, RecibePuntosActivity.class);
 	}
 
 	@Test
@@ -41,7 +40,7 @@ public class RecibePuntosActivityTest {
 		assertEquals("P2,7.000,8.123,9.000,CODE", lista.getItemAtPosition(1).toString().trim());
 
 		recibe.findViewById(R.id.escanerButton).performClick();
-		MainTest.responder(DialogInterface.BUTTON_POSITIVE, "obra");
+		Usuario.guardarComo("obra");
 		String guardado = new String(Files.readAllBytes(new File(recibe.getFilesDir(), "obra.txt").toPath()));
 		assertEquals("P1,100.500,200.250,10.000,TOPO\r\nP2,7.000,8.123,9.000,CODE\r\n", guardado);
 	}
