@@ -23,6 +23,9 @@ import estacion.EstacionTotal;
 import fmat.compMovil.medicion.ConfEscanActivity;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** Lo que hace el usuario en las pantallas de la app, para las pruebas. */
 public final class Usuario {
@@ -89,6 +92,25 @@ public final class Usuario {
 		assertTrue(pedida.isFinishing());
 		shadowOf(desde).receiveResult(pedida.getIntent(), shadowOf(pedida).getResultCode(),
 				shadowOf(pedida).getResultIntent());
+	}
+
+	/** Deja correr la app hasta que se cumpla la condicion, a lo sumo 15 segundos. */
+	public static void esperar(BooleanSupplier condicion) throws InterruptedException {
+		long limite = System.currentTimeMillis() + 15000;
+		while (!condicion.getAsBoolean()) {
+			assertTrue(System.currentTimeMillis() < limite);
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+	}
+
+	/** Las filas de esa lista. */
+	public static List<Object> filas(ListView lista) {
+		List<Object> filas = new ArrayList<Object>();
+		for (int i = 0; i < lista.getCount(); i++) {
+			filas.add(lista.getItemAtPosition(i));
+		}
+		return filas;
 	}
 
 	/** Escribe en el cuadro de ese id del ultimo dialogo. */

@@ -1,0 +1,58 @@
+package fmat.compMovil.medicion;
+
+import static com.ixsadex.northdatashare.Usuario.lectura;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
+
+import com.ixsadex.northdatashare.R;
+import com.ixsadex.northdatashare.Usuario;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import estacion.EstacionTotal;
+import fmat.compMovil.ficheros.MemoriaRam;
+import fmat.compMovil.ficheros.PuntoControlBD;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class LevantamientoActivityTest {
+
+	private static String archivo(LevantamientoActivity levantamiento, String nombre) throws Exception {
+		return new String(Files.readAllBytes(new File(levantamiento.getFilesDir(), nombre).toPath()));
+	}
+
+	@Test
+	public void mideDosPuntosGuardaYEmpiezaDeNuevo() throws Exception {
+		MemoriaRam.setActivadoLevantamiento(false);
+		PuntoControlBD.limpiarPuntos();
+		LevantamientoActivity levantamiento = Usuario.medir(R.id.levantamientoButton, LevantamientoActivity.class);
+		ListView lista = (ListView) levantamiento.findViewById(R.id.listaPuntosLev);
+
+		EstacionTotal.enviar(lectura("0000000", "0900000", "0040000")).join();
+		levantamiento.findViewById(R.id.medirButton).performClick();
+		levantamiento.findViewById(R.id.pcCheckBox).performClick();
+		EstacionTotal.enviar(lectura("0900000", "0900000", "0050000")).join();
+		levantamiento.findViewById(R.id.medirButton).performClick();
+		assertEquals(Arrays.asList("Point1,100.000,240.000,10.000,Code", "Point2,150.000,200.000,10.000,Code"),
+				Usuario.filas(lista));
+
+		levantamiento.findViewById(R.id.guardarLevbutton).performClick();
+		Usuario.guardarComo("obra");
+		assertEquals("Point1,100.000,240.000,10.000,Code\r\nPoint2,150.000,200.000,10.000,Code\r\n",
+				archivo(levantamiento, "obra.txt"));
+		assertEquals("Point2,150.000,200.000,10.000,Code\n", archivo(levantamiento, "obraPC.txt"));
+
+		shadowOf(levantamiento).clickMenuItem(R.id.nuevo_lev);
+		assertEquals(0, lista.getCount());
+		assertFalse(levantamiento.findViewById(R.id.guardarLevbutton).isEnabled());
+		assertEquals(0, PuntoControlBD.obtenerTodosPC().size());
+	}
+}
