@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -104,8 +105,8 @@ public class MainTest {
 		assertEquals(lista.getString(R.string.no_encontrado), lista.getTitle().toString());
 
 		lista.findViewById(R.id.boton_scan).performClick();
-		Intent encontrado = new Intent(android.bluetooth.BluetoothDevice.ACTION_FOUND);
-		encontrado.putExtra(android.bluetooth.BluetoothDevice.EXTRA_DEVICE,
+		Intent encontrado = new Intent(BluetoothDevice.ACTION_FOUND);
+		encontrado.putExtra(BluetoothDevice.EXTRA_DEVICE,
 				BluetoothAdapter.getDefaultAdapter().getRemoteDevice("66:77:88:99:AA:BB"));
 		lista.sendBroadcast(encontrado);
 		lista.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import estacion.EstacionTotal;
@@ -88,7 +89,7 @@ public class EscanerActivityTest {
 		escaner.findViewById(R.id.iniciarButton).performClick();
 		escaner.findViewById(R.id.pausarButton).performClick();
 		Thread.sleep(2500);
-		Usuario.esperar(() -> true);
+		ShadowLooper.idleMainLooper();
 		assertEquals(0, lista(escaner).getCount());
 
 		escaner.findViewById(R.id.pausarButton).performClick();
