@@ -27,13 +27,12 @@ public final class EstacionTotal {
 	private EstacionTotal() {
 	}
 
-	public static BluetoothDevice emparejar(String nombre) {
+	public static void emparejar(String nombre) {
 		BluetoothAdapter adaptador = BluetoothAdapter.getDefaultAdapter();
 		shadowOf(adaptador).setEnabled(true);
 		BluetoothDevice dispositivo = adaptador.getRemoteDevice(DIRECCION);
 		shadowOf(dispositivo).setName(nombre);
 		shadowOf(adaptador).setBondedDevices(Collections.singleton(dispositivo));
-		return dispositivo;
 	}
 
 	static void conectado(BluetoothSocket nuevo) {

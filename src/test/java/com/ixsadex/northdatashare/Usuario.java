@@ -22,7 +22,9 @@ import org.robolectric.shadows.ShadowLooper;
 import estacion.EstacionTotal;
 import fmat.compMovil.medicion.ConfEscanActivity;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -58,14 +60,19 @@ public final class Usuario {
 		return new String(EstacionTotal.recibido());
 	}
 
-	/** Con TOTAL STATION enlazada, ocupa la estacion (100, 200, 10) y abre esa pantalla de medicion. */
-	public static <T extends Activity> T medir(int boton, Class<T> clase) throws IOException {
-		ConfEscanActivity conf = abrirConfiguracion(EstacionTotal.NOMBRE, boton);
+	/** Escribe la estacion (100, 200, 10) en el dialogo del punto ocupado. */
+	public static void ocupar(ConfEscanActivity conf) {
 		conf.findViewById(R.id.occButton).performClick();
 		escribir(R.id.xBSeditText, "100");
 		escribir(R.id.yBSeditText, "200");
 		escribir(R.id.zBSeditText, "10");
 		responder(DialogInterface.BUTTON_POSITIVE);
+	}
+
+	/** Con TOTAL STATION enlazada, ocupa la estacion (100, 200, 10) y abre esa pantalla de medicion. */
+	public static <T extends Activity> T medir(int boton, Class<T> clase) throws IOException {
+		ConfEscanActivity conf = abrirConfiguracion(EstacionTotal.NOMBRE, boton);
+		ocupar(conf);
 		configurar(conf);
 		return siguiente(conf, clase);
 	}
@@ -102,6 +109,11 @@ public final class Usuario {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper();
 		}
+	}
+
+	/** El texto de ese archivo. */
+	public static String leer(File archivo) throws IOException {
+		return new String(Files.readAllBytes(archivo.toPath()));
 	}
 
 	/** Las filas de esa lista. */

@@ -48,7 +48,7 @@ public class ListaArchivosActivityTest {
 
 		Usuario.opcion(archivos, 0, R.string.copiar_sd);
 		File copia = new File(Environment.getExternalStorageDirectory(), "NorthSiteShare/obra.txt");
-		assertEquals("P1,1.000,2.000,3.000,CODE\r\n", new String(Files.readAllBytes(copia.toPath())));
+		assertEquals("P1,1.000,2.000,3.000,CODE\r\n", Usuario.leer(copia));
 
 		Usuario.opcion(archivos, 0, R.string.eliminar);
 		Usuario.responder(DialogInterface.BUTTON_POSITIVE);

@@ -43,11 +43,7 @@ public class ConfEscanActivityTest {
 		ConfEscanActivity conf = Usuario.abrirConfiguracion(EstacionTotal.NOMBRE, R.id.escanerButton);
 		((EditText) conf.findViewById(R.id.instruAltuEditText)).setText("1.5");
 		((EditText) conf.findViewById(R.id.prismAltuEditText)).setText("1.2");
-		conf.findViewById(R.id.occButton).performClick();
-		Usuario.escribir(R.id.xBSeditText, "100");
-		Usuario.escribir(R.id.yBSeditText, "200");
-		Usuario.escribir(R.id.zBSeditText, "10");
-		Usuario.responder(DialogInterface.BUTTON_POSITIVE);
+		Usuario.ocupar(conf);
 		conf.findViewById(R.id.button2).performClick();
 		Usuario.escribir(R.id.xBSeditText, "101");
 		Usuario.escribir(R.id.yBSeditText, "199");

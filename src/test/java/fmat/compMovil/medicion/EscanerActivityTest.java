@@ -26,7 +26,6 @@ import fmat.compMovil.ficheros.MemoriaRam;
 import fmat.compMovil.ficheros.PuntoControlBD;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -68,7 +67,7 @@ public class EscanerActivityTest {
 		escaner.findViewById(R.id.guardarEscanerbutton).performClick();
 		Usuario.guardarComo("escaneo");
 		assertEquals(String.join("\r\n", PUNTOS.toArray(new String[0])) + "\r\n",
-				new String(Files.readAllBytes(new File(escaner.getFilesDir(), "escaneo.txt").toPath())));
+				Usuario.leer(new File(escaner.getFilesDir(), "escaneo.txt")));
 
 		escaner.onBackPressed();
 		assertTrue(escaner.isFinishing());

@@ -19,15 +19,10 @@ import fmat.compMovil.ficheros.MemoriaRam;
 import fmat.compMovil.ficheros.PuntoControlBD;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class LevantamientoActivityTest {
-
-	private static String archivo(LevantamientoActivity levantamiento, String nombre) throws Exception {
-		return new String(Files.readAllBytes(new File(levantamiento.getFilesDir(), nombre).toPath()));
-	}
 
 	@Test
 	public void mideDosPuntosGuardaYEmpiezaDeNuevo() throws Exception {
@@ -47,8 +42,8 @@ public class LevantamientoActivityTest {
 		levantamiento.findViewById(R.id.guardarLevbutton).performClick();
 		Usuario.guardarComo("obra");
 		assertEquals("Point1,100.000,240.000,10.000,Code\r\nPoint2,150.000,200.000,10.000,Code\r\n",
-				archivo(levantamiento, "obra.txt"));
-		assertEquals("Point2,150.000,200.000,10.000,Code\n", archivo(levantamiento, "obraPC.txt"));
+				Usuario.leer(new File(levantamiento.getFilesDir(), "obra.txt")));
+		assertEquals("Point2,150.000,200.000,10.000,Code\n", Usuario.leer(new File(levantamiento.getFilesDir(), "obraPC.txt")));
 
 		shadowOf(levantamiento).clickMenuItem(R.id.nuevo_lev);
 		assertEquals(0, lista.getCount());

@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import estacion.EstacionTotal;
 
 import java.io.File;
-import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecibePuntosActivityTest {
@@ -41,7 +40,7 @@ public class RecibePuntosActivityTest {
 
 		recibe.findViewById(R.id.escanerButton).performClick();
 		Usuario.guardarComo("obra");
-		String guardado = new String(Files.readAllBytes(new File(recibe.getFilesDir(), "obra.txt").toPath()));
+		String guardado = Usuario.leer(new File(recibe.getFilesDir(), "obra.txt"));
 		assertEquals("P1,100.500,200.250,10.000,TOPO\r\nP2,7.000,8.123,9.000,CODE\r\n", guardado);
 	}
 
