@@ -53,7 +53,7 @@ public class ConfiguraAngulo {
 	private static void convertirGrados(double angulo) {
 		NumberFormat decimalGrados = new DecimalFormat("000");
 		NumberFormat decimal = new DecimalFormat("00");
-		double previoGrados = Math.toDegrees(angulo);
+		double previoGrados = Math.toDegrees(angulo) + 0.5 / 3600;
 		int grados = (int) previoGrados;
 		double previoMinutos = ((previoGrados - grados) * 60);
 		int minutos = (int) previoMinutos;

@@ -184,8 +184,7 @@ public class EscanerActivity extends Activity {
 	 * fill x, y and z. It needs at least four fields when getCorrecto reports success.
 	 */
 	private void puntoControl() {
-		recibeCoordenadas = new RecibeCoordenadas();
-		puntoControl = recibeCoordenadas.medirpunto();
+		puntoControl = new RecibeCoordenadas().medirpunto();
 
 		if (LeeCoordenadas.getCorrecto()) {
 			String[] partesPunto = puntoControl[1].split(",");

@@ -22,11 +22,11 @@ import fmat.compMovil.escaner.LeeCoordenadas;
 @RunWith(RobolectricTestRunner.class)
 public class ConfEscanActivityTest {
 
-	private static void anguloHorizontal(ConfEscanActivity conf) {
+	private static void anguloHorizontal(ConfEscanActivity conf, String grados, String minutos, String segundos) {
 		conf.findViewById(R.id.enlacebutton).performClick();
-		Usuario.escribir(R.id.gradosHoEditText, "45");
-		Usuario.escribir(R.id.minutosHoEditText, "30");
-		Usuario.escribir(R.id.segundosHoEditText, "15");
+		Usuario.escribir(R.id.gradosHoEditText, grados);
+		Usuario.escribir(R.id.minutosHoEditText, minutos);
+		Usuario.escribir(R.id.segundosHoEditText, segundos);
 		Usuario.responder(DialogInterface.BUTTON_POSITIVE);
 	}
 
@@ -61,14 +61,14 @@ public class ConfEscanActivityTest {
 	@Test
 	public void anguloHorizontalHrYHl() throws Exception {
 		ConfEscanActivity conf = Usuario.abrirConfiguracion(EstacionTotal.NOMBRE, R.id.levantamientoButton);
-		anguloHorizontal(conf);
+		anguloHorizontal(conf, "45", "30", "15");
 		assertEquals("\u0002SA0453015\r", Usuario.configurar(conf));
 		Usuario.abierta(conf, LevantamientoActivity.class);
 
 		conf = Usuario.abrirConfiguracion(EstacionTotal.NOMBRE, R.id.stakebutton);
 		conf.findViewById(R.id.hlRadio).performClick();
-		anguloHorizontal(conf);
-		assertEquals("\u0002SA3142945\r", Usuario.configurar(conf));
+		anguloHorizontal(conf, "12", "00", "01");
+		assertEquals("\u0002SA3475959\r", Usuario.configurar(conf));
 		Usuario.abierta(conf, ReplanteoActivity.class);
 	}
 

@@ -81,6 +81,7 @@ public class EscanerActivityTest {
 		assertEquals(0, lista(otra).getCount());
 	}
 
+	/** En pausa, el punto de control mide la primera lectura; al reanudar, el escaneo lista las demas. */
 	@Test
 	public void enPausaNoRecibeHastaReanudar() throws Exception {
 		EscanerActivity escaner = abrir();
@@ -90,10 +91,12 @@ public class EscanerActivityTest {
 		Thread.sleep(2500);
 		ShadowLooper.idleMainLooper();
 		assertEquals(0, lista(escaner).getCount());
+		shadowOf(escaner).clickMenuItem(R.id.punto_control_escan_menu);
+		Usuario.responder(DialogInterface.BUTTON_POSITIVE);
 
 		escaner.findViewById(R.id.pausarButton).performClick();
 		esperarFin(escaner);
-		assertEquals(PUNTOS, Usuario.filas(lista(escaner)));
+		assertEquals(PUNTOS.subList(1, 3), Usuario.filas(lista(escaner)));
 	}
 
 	@Test
