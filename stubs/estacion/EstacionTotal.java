@@ -41,12 +41,24 @@ public final class EstacionTotal {
 
 	/** Sends the bytes of datos to the app; the returned thread ends once they are written. */
 	public static Thread enviar(String datos) {
+		return enviar(0, datos);
+	}
+
+	/**
+	 * Sends the parts one after another, pausing that many milliseconds between them with the link
+	 * kept up; the returned thread ends once the last is written.
+	 */
+	public static Thread enviar(long pausa, String... partes) {
 		final OutputStream salida = shadowOf(socket).getInputStreamFeeder();
-		final byte[] bytes = datos.getBytes();
 		Thread envio = new Thread(() -> {
 			try {
-				salida.write(bytes);
-			} catch (IOException e) {
+				for (int i = 0; i < partes.length; i++) {
+					if (i > 0) {
+						Thread.sleep(pausa);
+					}
+					salida.write(partes[i].getBytes());
+				}
+			} catch (IOException | InterruptedException e) {
 				throw new RuntimeException(e);
 			}
 		});

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import fmat.compMovil.ficheros.ArreglaPuntos;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OptionalDataException;
@@ -62,6 +63,12 @@ public class BToothConnect{
     	socket=tmp;	
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         canal++;
+        // A channel whose socket could not be created counts as one that did not connect.
+        if (socket == null)
+        {
+        	if (canal >= 31) return false;
+        	continue;
+        }
         try
          {
         	socket.connect();
@@ -127,6 +134,15 @@ public class BToothConnect{
 				{
 					puntos.add(numdos.replaceAll("[\n\r]", ""));
 					numdos = "";
+					// A short pause after a line does not end the reception.
+					for (int espera = 0; entrada.available()==0 && espera<2; espera++)
+					{
+						try {
+							Thread.sleep(500);
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
+					}
 					if (entrada.available()>0)
 					{
 					entrada.read(mBytesIn2);
@@ -214,7 +230,8 @@ public class BToothConnect{
 		{	
     		salida.write(new byte[]{});
 			mBytesIn = new byte[26];
-			entrada.read(mBytesIn);
+			// Waits for the whole reading, which may arrive in several pieces.
+			new DataInputStream(entrada).readFully(mBytesIn);
 			String Value = new String(mBytesIn);
 			Log.e("Esperando Puntos", "Value : " + Value);
 			return Value;

@@ -121,16 +121,26 @@ public class Main extends Activity {
 					address = data.getExtras().getString(ListaDispActivity.EXTRA_DEVICE_ADDRESS);
 		            device = mBluetoothAdapter.getRemoteDevice(address);
 		            
-		            if (BToothConnect.conectar(device)){
-		            				            	
-		            	estadoBotones(true);
-		 		       	setTitle(getString(R.string.app_name) +" - "+ getString(R.string.conectado));
-		 		       	dispositivo = device.getName();
+		            // Trying up to 30 channels blocks, so it runs on its own thread and the result is
+		            // shown on the screen's thread.
+		            new Thread(new Runnable() {
+		            	public void run() {
+		            		final boolean conectado = BToothConnect.conectar(device);
+		            		runOnUiThread(new Runnable() {
+		            			public void run() {
+		            				if (conectado) {
+		            					estadoBotones(true);
+		            					setTitle(getString(R.string.app_name) +" - "+ getString(R.string.conectado));
+		            					dispositivo = device.getName();
+		            				}
+		            				else
+		            				{
+		            					Toast.makeText(Main.this, iniciar, 1).show();
+		            				}
+		            			}
+		            		});
 		            	}
-		            else 
-		            {
-		            	Toast.makeText(this, iniciar, 1).show();
-		            }
+		            }).start();
 	            } 
 			break;
 

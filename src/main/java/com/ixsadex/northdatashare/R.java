@@ -183,6 +183,7 @@ public final class R {
         public static final int copiado=0x7f040027;
         public static final int copiar_aqui=0x7f040023;
         public static final int copiar_sd=0x7f040014;
+        public static final int dato_invalido=0x7f040058;
         public static final int detectar_disp=0x7f040003;
         public static final int detener=0x7f04002a;
         public static final int disp=0x7f040004;
@@ -192,6 +193,7 @@ public final class R {
         public static final int enviarEmail=0x7f040011;
         public static final int enviar_por=0x7f040013;
         public static final int error_copiar=0x7f040028;
+        public static final int error_guardar=0x7f040057;
         public static final int escaner=0x7f04002d;
         public static final int estas_seguro=0x7f040016;
         public static final int faltan_datos=0x7f040051;

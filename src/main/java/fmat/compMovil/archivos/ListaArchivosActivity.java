@@ -5,7 +5,6 @@ import android.app.ListActivity;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.ContextMenu;
@@ -66,8 +65,9 @@ public class ListaArchivosActivity extends ListActivity {
 				File file = files[i];
 				path.add(file.getPath());
 				// The shown name is the file name up to its first dot, e.g. "datos.v2.txt" is
-				// listed as "datos".
-				item.add(file.getName().substring(0, file.getName().indexOf(".")));
+				// listed as "datos", and a name without a dot is shown whole.
+				String nombre = file.getName();
+				item.add(nombre.contains(".") ? nombre.substring(0, nombre.indexOf(".")) : nombre);
 			}
 		}
 		fileList = new ArrayAdapter<String>(this, R.layout.fila_lista, item);
@@ -90,13 +90,13 @@ public class ListaArchivosActivity extends ListActivity {
 		boolean funciona = true;
 		// info.position indexes both the adapter's list and path.
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-		if (item.getTitle() == getString(R.string.abrir)) {
+		if (getString(R.string.abrir).equals(item.getTitle())) {
 			abrirArchivo(info.position);
-		} else if (item.getTitle() == getString(R.string.enviar)) {
+		} else if (getString(R.string.enviar).equals(item.getTitle())) {
 			enviarArchivoBluetooth(info.position);
-		} else if (item.getTitle() == getString(R.string.copiar_sd)) {
+		} else if (getString(R.string.copiar_sd).equals(item.getTitle())) {
 			copiarASD(info.position);
-		} else if (item.getTitle() == getString(R.string.eliminar)) {
+		} else if (getString(R.string.eliminar).equals(item.getTitle())) {
 			borrarArchivo(info.position);
 		} else {
 			funciona = false;
@@ -107,20 +107,21 @@ public class ListaArchivosActivity extends ListActivity {
 	public void abrirArchivo(int position) {
 		File file = new File(path.get(position));
 		Intent abrirIntent = new Intent(Intent.ACTION_VIEW);
-		abrirIntent.setDataAndType(Uri.fromFile(file), "text/plain");
+		abrirIntent.setDataAndType(ProveedorArchivos.uri(file), "text/plain");
+		abrirIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		startActivity(Intent.createChooser(abrirIntent, getString(R.string.abrir_con)));
 	}
 
 	public void enviarArchivoBluetooth(int position) {
 		File file = new File(path.get(position));
 		Intent bluetoothIntent = new Intent(Intent.ACTION_SEND);
-		bluetoothIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+		bluetoothIntent.putExtra(Intent.EXTRA_STREAM, ProveedorArchivos.uri(file));
+		bluetoothIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		bluetoothIntent.setType("text/plain");
 		startActivity(Intent.createChooser(bluetoothIntent, getString(R.string.enviar_por)));
 	}
 
 	public void copiarASD(int position) {
-		InputStream in; OutputStream out;
 		File SD = Environment.getExternalStorageDirectory();
 		if (SD.canRead()) {
 			// Copies go to a fixed folder on external storage, created on first use. An existing
@@ -131,17 +132,14 @@ public class ListaArchivosActivity extends ListActivity {
 			}
 			File original = new File(path.get(position));
 			File copia = new File(DirectorioNorth.getPath() + "/" + original.getName());
-			try {
-				in = new FileInputStream(original);
-				out = new FileOutputStream(copia);
+			try (InputStream in = new FileInputStream(original);
+					OutputStream out = new FileOutputStream(copia)) {
 				// Copies in 1 KB chunks. read returns -1 at end of stream, which ends the loop.
 				byte[] buf = new byte[1024];
 				int len;
 				while ((len = in.read(buf)) > 0) {
 					out.write(buf, 0, len);
 				}
-				in.close();
-				out.close();
 				Toast.makeText(this, getString(R.string.copiado), Toast.LENGTH_SHORT).show();
 			} catch (Exception e) {
 				Toast.makeText(this, getString(R.string.error_copiar), Toast.LENGTH_SHORT).show();;

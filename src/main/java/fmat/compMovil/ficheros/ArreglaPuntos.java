@@ -26,7 +26,8 @@ public class ArreglaPuntos {
         this.puntos = texto;
         String[] partePunto;
         String resultado = "";
-        if (!texto.isEmpty()) {
+        // A point takes two lines, so a single line gives "nada" like an empty list.
+        if (texto.size() > 1) {
             String esNorte = puntos.get(1).substring(0, 2);
             int[] arregloEN = new int[]{4, 3};
             if (!esNorte.equals("")) {

@@ -176,8 +176,17 @@ public class ConfEscanActivity extends Activity {
 				// Otherwise nothing changes apart from the toast.
 				if (BToothConnect.checarComunicacion()) {
 					
-					LeeCoordenadas.setAlturaInstrumento(Double.parseDouble(instruAltu));
-					LeeCoordenadas.setAlturaPrisma(Double.parseDouble(prismAltu));
+					// A height that is not a number is reported, and nothing is stored or sent.
+					double alturaInstrumento, alturaPrisma;
+					try {
+						alturaInstrumento = Double.parseDouble(instruAltu);
+						alturaPrisma = Double.parseDouble(prismAltu);
+					} catch (NumberFormatException e) {
+						Toast.makeText(this, getString(R.string.dato_invalido), Toast.LENGTH_SHORT).show();
+						return;
+					}
+					LeeCoordenadas.setAlturaInstrumento(alturaInstrumento);
+					LeeCoordenadas.setAlturaPrisma(alturaPrisma);
 					
 					BToothConnect.enviar(configurarAngulo);
 					Intent intent;
@@ -268,10 +277,14 @@ public class ConfEscanActivity extends Activity {
 			y = "0.0";
 		}
 		
-		configurarAngulo = CalculoBackSight.calcularBSPoint(Double.parseDouble(x), 
-				Double.parseDouble(y), 
-				Double.parseDouble(xEstacion), 
-				Double.parseDouble(yEstacion), anguloRotacion.isChecked());
+		try {
+			configurarAngulo = CalculoBackSight.calcularBSPoint(Double.parseDouble(x), 
+					Double.parseDouble(y), 
+					Double.parseDouble(xEstacion), 
+					Double.parseDouble(yEstacion), anguloRotacion.isChecked());
+		} catch (NumberFormatException e) {
+			Toast.makeText(this, getString(R.string.dato_invalido), Toast.LENGTH_SHORT).show();
+		}
 		
 	}
 
@@ -324,9 +337,20 @@ public class ConfEscanActivity extends Activity {
 			z = "0.0";
 		}
 
-		LeeCoordenadas.setxEstacion(Double.parseDouble(x));
-		LeeCoordenadas.setyEstacion(Double.parseDouble(y));
-		LeeCoordenadas.setzEstacion(Double.parseDouble(z));
+		// All three are read before any is stored, so a coordinate that is not a number is reported
+		// and the station stays as it was.
+		double xOcupado, yOcupado, zOcupado;
+		try {
+			xOcupado = Double.parseDouble(x);
+			yOcupado = Double.parseDouble(y);
+			zOcupado = Double.parseDouble(z);
+		} catch (NumberFormatException e) {
+			Toast.makeText(this, getString(R.string.dato_invalido), Toast.LENGTH_SHORT).show();
+			return;
+		}
+		LeeCoordenadas.setxEstacion(xOcupado);
+		LeeCoordenadas.setyEstacion(yOcupado);
+		LeeCoordenadas.setzEstacion(zOcupado);
 		xEstacion = x ;
 		yEstacion = y ;
 

@@ -102,11 +102,13 @@ public class EscanerActivity extends Activity {
 		}
 		
 		// The icons are chosen by comparing the saved label with the current string resources. If
-		// the labels do not match, the stop or resume icon is shown.
+		// the labels do not match, the stop or resume icon is shown. Such a scan was paused, not
+		// stopped, so New stays unable to clear it.
 		if(MemoriaRam.getEmpezarBoton().equals(getString(R.string.iniciar))){
 			iniciarBoton.setCompoundDrawablesWithIntrinsicBounds(play, null, null, null);
 		} else {
 			iniciarBoton.setCompoundDrawablesWithIntrinsicBounds(stop, null, null, null);
+			nuevoActivo = false;
 		}
 		
 		if(MemoriaRam.getPausarBoton().equals(getString(R.string.pausar))){
@@ -360,10 +362,9 @@ public class EscanerActivity extends Activity {
 					value = value + ".txt";
 				}
 
-				try {
-					// MODE_PRIVATE replaces any existing file with the same name.
-					OutputStreamWriter fout = new OutputStreamWriter(
-							openFileOutput(value, Context.MODE_PRIVATE));
+				// MODE_PRIVATE replaces any existing file with the same name.
+				try (OutputStreamWriter fout = new OutputStreamWriter(
+							openFileOutput(value, Context.MODE_PRIVATE))) {
 					String texto = "";
 
 					for (int i = 0; i < listaAdapter.getCount(); i++) {
@@ -373,13 +374,13 @@ public class EscanerActivity extends Activity {
 					}
 
 					fout.write(texto);
-					fout.close();
 
 					Log.d("Zylinc", "Message recieved: ");
 
 
 				} catch (Exception ex) {
 					Log.e("Ficheros", "Error al escribir fichero a memoria interna");
+					Toast.makeText(EscanerActivity.this, getString(R.string.error_guardar), Toast.LENGTH_SHORT).show();
 				}
 
 			}

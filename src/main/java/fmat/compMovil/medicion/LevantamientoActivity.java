@@ -17,6 +17,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixsadex.northdatashare.R;
 
@@ -160,9 +161,8 @@ public class LevantamientoActivity extends Activity{
 					valuePC = value.substring(0, value.indexOf(".")) + "PC.txt";
 				}
 
-				try {
-					OutputStreamWriter fout = new OutputStreamWriter(openFileOutput(value,
-							Context.MODE_PRIVATE));
+				try (OutputStreamWriter fout = new OutputStreamWriter(openFileOutput(value,
+							Context.MODE_PRIVATE))) {
 					String texto = "";
 					// Each row ends with CRLF, and the file is written even when the list is
 					// empty.
@@ -170,18 +170,18 @@ public class LevantamientoActivity extends Activity{
 						texto += listaAdapter.getItem(i) + "\r\n";
 					}
 					fout.write(texto);
-					fout.close();
 					
 					// The control-point file is only written when there is at least one control
 					// point.
 					if (!PuntoControlBD.estaVacio()){
-						OutputStreamWriter foutPC = new OutputStreamWriter(openFileOutput(valuePC,
-								Context.MODE_PRIVATE));
-						foutPC.write(PuntoControlBD.guardarPuntos());
-						foutPC.close();	
+						try (OutputStreamWriter foutPC = new OutputStreamWriter(openFileOutput(valuePC,
+								Context.MODE_PRIVATE))) {
+							foutPC.write(PuntoControlBD.guardarPuntos());
+						}
 					}
 				} catch (Exception e) {
 					Log.e("Ficheros", "Error al escribir fichero a memoria interna");
+					Toast.makeText(LevantamientoActivity.this, getString(R.string.error_guardar), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

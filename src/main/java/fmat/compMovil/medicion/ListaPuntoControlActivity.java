@@ -15,6 +15,7 @@ import android.widget.AdapterView.AdapterContextMenuInfo;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.ixsadex.northdatashare.R;
 
@@ -137,13 +138,19 @@ public class ListaPuntoControlActivity extends ListActivity {
 
 	/**
 	 * Returns the three coordinates as doubles under xCoordenada, yCoordenada and zCoordenada with
-	 * RESULT_OK, then closes the screen.
+	 * RESULT_OK, then closes the screen. A coordinate that is not a number is reported instead, and
+	 * the screen stays open.
 	 */
 	public void resultado(String x, String y, String z) {
 		Intent intent = new Intent();
-		intent.putExtra("xCoordenada", Double.parseDouble(x));
-		intent.putExtra("yCoordenada", Double.parseDouble(y));
-		intent.putExtra("zCoordenada", Double.parseDouble(z));
+		try {
+			intent.putExtra("xCoordenada", Double.parseDouble(x));
+			intent.putExtra("yCoordenada", Double.parseDouble(y));
+			intent.putExtra("zCoordenada", Double.parseDouble(z));
+		} catch (NumberFormatException e) {
+			Toast.makeText(this, getString(R.string.dato_invalido), Toast.LENGTH_SHORT).show();
+			return;
+		}
 
 		setResult(Activity.RESULT_OK, intent);
 		finish();

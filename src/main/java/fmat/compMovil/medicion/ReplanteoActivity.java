@@ -76,9 +76,15 @@ public class ReplanteoActivity extends Activity {
 
 	private void calculo() {
 		calculoReplanteo = new CalculoReplanteo();
-		calculoReplanteo.setxSelec(Double.parseDouble(xSelecString));
-		calculoReplanteo.setySelec(Double.parseDouble(ySelecString));
-		calculoReplanteo.setzSelec(Double.parseDouble(zSelecString));
+		// A target that is not a number, such as a lone sign, is reported and nothing is measured.
+		try {
+			calculoReplanteo.setxSelec(Double.parseDouble(xSelecString));
+			calculoReplanteo.setySelec(Double.parseDouble(ySelecString));
+			calculoReplanteo.setzSelec(Double.parseDouble(zSelecString));
+		} catch (NumberFormatException e) {
+			Toast.makeText(this, getString(R.string.dato_invalido), Toast.LENGTH_SHORT).show();
+			return;
+		}
 
 		RecibeCoordenadas recibeCoordenadas = new RecibeCoordenadas();
 		String[] punto = recibeCoordenadas.medirpunto();

@@ -12,6 +12,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.ixsadex.northdatashare.BToothConnect;
 import com.ixsadex.northdatashare.R;
@@ -101,6 +102,7 @@ public class RecibePuntosActivity extends Activity {
 					Log.d("Zylinc", "Message recieved: ");
 				} catch (Exception e) {
 					Log.e("Ficheros", "Error al escribir fichero a memoria interna");
+					Toast.makeText(RecibePuntosActivity.this, getString(R.string.error_guardar), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

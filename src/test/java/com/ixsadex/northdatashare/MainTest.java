@@ -68,8 +68,11 @@ public class MainTest {
 	}
 
 	@Test
-	public void enlazaConLaEstacionTotal() {
-		Main main = Usuario.enlazar(EstacionTotal.NOMBRE);
+	public void enlazaConLaEstacionTotal() throws Exception {
+		Main main = Usuario.elegir(EstacionTotal.NOMBRE);
+		// El enlace corre fuera del hilo de la pantalla, que vuelve de la eleccion sin esperarlo.
+		assertEquals("Colector Topográfico - No conectado", main.getTitle().toString());
+		Usuario.esperar(() -> main.findViewById(R.id.recibirButton).isEnabled());
 
 		assertEquals("Colector Topográfico - Conectado", main.getTitle().toString());
 		assertBotones(main, true);
@@ -87,6 +90,21 @@ public class MainTest {
 		Usuario.devolver(main, lista);
 
 		assertEquals("Colector Topográfico - No conectado", main.getTitle().toString());
+		assertBotones(main, false);
+	}
+
+	@Test
+	public void sinSocketEnNingunCanalAvisaQueNoSePudoEnlazar() throws Exception {
+		EstacionTotal.emparejar(EstacionTotal.NOMBRE);
+		Main main = Robolectric.setupActivity(Main.class);
+		main.findViewById(R.id.imageView1).performClick();
+		ListaDispActivity lista = Usuario.siguiente(main, ListaDispActivity.class);
+		((ListView) lista.findViewById(R.id.list_disp_emparejados)).performItemClick(null, 0, 0);
+		// Con el Bluetooth apagado tras elegir, ningun canal da socket.
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+		Usuario.devolver(main, lista);
+
+		Usuario.esperar(() -> main.getString(R.string.conectar_otra_vez).equals(ShadowToast.getTextOfLatestToast()));
 		assertBotones(main, false);
 	}
 

@@ -35,8 +35,8 @@ public final class Usuario {
 	private Usuario() {
 	}
 
-	/** Empareja la estacion con ese nombre y la elige en ListaDispActivity desde Main. */
-	public static Main enlazar(String nombre) {
+	/** Empareja la estacion con ese nombre y la elige en ListaDispActivity desde Main, sin esperar al enlace. */
+	public static Main elegir(String nombre) {
 		EstacionTotal.emparejar(nombre);
 		Main main = Robolectric.setupActivity(Main.class);
 		main.findViewById(R.id.imageView1).performClick();
@@ -46,8 +46,15 @@ public final class Usuario {
 		return main;
 	}
 
+	/** Elige la estacion con ese nombre y espera a que Main quede enlazado. */
+	public static Main enlazar(String nombre) throws InterruptedException {
+		Main main = elegir(nombre);
+		esperar(() -> main.findViewById(R.id.recibirButton).isEnabled());
+		return main;
+	}
+
 	/** Enlaza ese dispositivo y abre la configuracion con ese boton de Main. */
-	public static ConfEscanActivity abrirConfiguracion(String dispositivo, int boton) {
+	public static ConfEscanActivity abrirConfiguracion(String dispositivo, int boton) throws InterruptedException {
 		Main main = enlazar(dispositivo);
 		main.findViewById(boton).performClick();
 		return siguiente(main, ConfEscanActivity.class);
@@ -70,7 +77,7 @@ public final class Usuario {
 	}
 
 	/** Con TOTAL STATION enlazada, ocupa la estacion (100, 200, 10) y abre esa pantalla de medicion. */
-	public static <T extends Activity> T medir(int boton, Class<T> clase) throws IOException {
+	public static <T extends Activity> T medir(int boton, Class<T> clase) throws Exception {
 		ConfEscanActivity conf = abrirConfiguracion(EstacionTotal.NOMBRE, boton);
 		ocupar(conf);
 		configurar(conf);

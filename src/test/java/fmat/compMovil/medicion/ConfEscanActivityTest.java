@@ -31,7 +31,7 @@ public class ConfEscanActivityTest {
 	}
 
 	@Test
-	public void otroDispositivoNoDejaConfigurar() {
+	public void otroDispositivoNoDejaConfigurar() throws Exception {
 		ConfEscanActivity conf = Usuario.abrirConfiguracion("OTRO", R.id.escanerButton);
 
 		assertFalse(conf.findViewById(R.id.button3).isEnabled());
@@ -41,6 +41,19 @@ public class ConfEscanActivityTest {
 	@Test
 	public void configuraAlturasEstacionYPuntoAtras() throws Exception {
 		ConfEscanActivity conf = Usuario.abrirConfiguracion(EstacionTotal.NOMBRE, R.id.escanerButton);
+		// Lo que no es un numero se avisa y no se toma.
+		((EditText) conf.findViewById(R.id.instruAltuEditText)).setText(".");
+		assertEquals("", Usuario.configurar(conf));
+		assertEquals(conf.getString(R.string.dato_invalido), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(conf).getNextStartedActivity());
+		conf.findViewById(R.id.occButton).performClick();
+		Usuario.escribir(R.id.xBSeditText, "-");
+		Usuario.responder(DialogInterface.BUTTON_POSITIVE);
+		conf.findViewById(R.id.button2).performClick();
+		Usuario.escribir(R.id.xBSeditText, ".");
+		Usuario.responder(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(conf.getString(R.string.dato_invalido), ShadowToast.getTextOfLatestToast());
+
 		((EditText) conf.findViewById(R.id.instruAltuEditText)).setText("1.5");
 		((EditText) conf.findViewById(R.id.prismAltuEditText)).setText("1.2");
 		Usuario.ocupar(conf);
@@ -73,7 +86,7 @@ public class ConfEscanActivityTest {
 	}
 
 	@Test
-	public void equipoCalladoNoAbreNada() {
+	public void equipoCalladoNoAbreNada() throws Exception {
 		ConfEscanActivity conf = Usuario.abrirConfiguracion(EstacionTotal.NOMBRE, R.id.escanerButton);
 		conf.findViewById(R.id.button3).performClick();
 

@@ -97,6 +97,13 @@ public class EscanerActivityTest {
 		escaner.findViewById(R.id.pausarButton).performClick();
 		esperarFin(escaner);
 		assertEquals(PUNTOS.subList(1, 3), Usuario.filas(lista(escaner)));
+
+		// Pausado, se sale y se vuelve: Nuevo no borra el escaneo.
+		escaner.findViewById(R.id.pausarButton).performClick();
+		escaner.onBackPressed();
+		EscanerActivity otra = Robolectric.buildActivity(EscanerActivity.class, escaner.getIntent()).setup().get();
+		shadowOf(otra).clickMenuItem(R.id.nuevo_escan);
+		assertEquals(PUNTOS.subList(1, 3), Usuario.filas(lista(otra)));
 	}
 
 	@Test

@@ -49,5 +49,11 @@ public class LevantamientoActivityTest {
 		assertEquals(0, lista.getCount());
 		assertFalse(levantamiento.findViewById(R.id.guardarLevbutton).isEnabled());
 		assertEquals(0, PuntoControlBD.obtenerTodosPC().size());
+
+		// Una lectura que llega en dos partes se lee entera.
+		String partida = lectura("1800000", "0900000", "0060000");
+		EstacionTotal.enviar(1500, partida.substring(0, 10), partida.substring(10));
+		levantamiento.findViewById(R.id.medirButton).performClick();
+		assertEquals(Arrays.asList("Point1,100.000,140.000,10.000,Code"), Usuario.filas(lista));
 	}
 }

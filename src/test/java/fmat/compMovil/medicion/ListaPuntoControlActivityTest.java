@@ -1,6 +1,7 @@
 package fmat.compMovil.medicion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.DialogInterface;
 
@@ -10,6 +11,7 @@ import com.ixsadex.northdatashare.Usuario;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import estacion.EstacionTotal;
 import fmat.compMovil.escaner.LeeCoordenadas;
@@ -47,6 +49,14 @@ public class ListaPuntoControlActivityTest {
 		Usuario.responder(DialogInterface.BUTTON_NEUTRAL);
 		lista = elegir(conf, 1);
 		assertEquals("\u0002SA2250000\r", Usuario.configurar(conf));
+
+		conf.findViewById(R.id.listaOCCButtonbutton).performClick();
+		lista = Usuario.siguiente(conf, ListaPuntoControlActivity.class);
+		Usuario.opcion(lista, 2, R.string.seleccionar);
+		Usuario.escribir(R.id.xPCeditText, ".");
+		Usuario.responder(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(lista.getString(R.string.dato_invalido), ShadowToast.getTextOfLatestToast());
+		assertFalse(lista.isFinishing());
 
 		Usuario.opcion(lista, 2, R.string.eliminar);
 		Usuario.responder(DialogInterface.BUTTON_POSITIVE);

@@ -36,6 +36,10 @@ public class ReplanteoActivityTest {
 		assertEquals(replanteo.getString(R.string.faltan_datos), ShadowToast.getTextOfLatestToast());
 		assertEquals("", campo(replanteo, R.id.xCalcET).getText().toString());
 
+		campo(replanteo, R.id.zSelecET).setText("-");
+		replanteo.findViewById(R.id.medirbutton).performClick();
+		assertEquals(replanteo.getString(R.string.dato_invalido), ShadowToast.getTextOfLatestToast());
+
 		campo(replanteo, R.id.zSelecET).setText("12");
 		EstacionTotal.enviar(Usuario.lectura("0450000", "0900000", "0010000")).join();
 		replanteo.findViewById(R.id.medirbutton).performClick();

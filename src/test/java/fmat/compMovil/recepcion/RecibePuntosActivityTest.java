@@ -13,6 +13,7 @@ import com.ixsadex.northdatashare.Usuario;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import estacion.EstacionTotal;
 
@@ -21,7 +22,7 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class RecibePuntosActivityTest {
 
-	private RecibePuntosActivity abrir() {
+	private RecibePuntosActivity abrir() throws Exception {
 		Main main = Usuario.enlazar(EstacionTotal.NOMBRE);
 		main.findViewById(R.id.recibirButton).performClick();
 		return Usuario.siguiente(main, RecibePuntosActivity.class);
@@ -30,7 +31,8 @@ public class RecibePuntosActivityTest {
 	@Test
 	public void recibeListaYGuardaLosPuntos() throws Exception {
 		RecibePuntosActivity recibe = abrir();
-		EstacionTotal.enviar("01,P1,5,TOPO\n02,100.5,200.25,10\n01,P2,5,\n02,7,8.1234,9\n").join();
+		// El segundo punto llega tras una pausa despues de una linea.
+		EstacionTotal.enviar(600, "01,P1,5,TOPO\n02,100.5,200.25,10\n", "01,P2,5,\n02,7,8.1234,9\n");
 
 		recibe.findViewById(R.id.recibirButton).performClick();
 		ListView lista = (ListView) recibe.findViewById(R.id.listaPuntos);
@@ -42,10 +44,20 @@ public class RecibePuntosActivityTest {
 		Usuario.guardarComo("obra");
 		String guardado = Usuario.leer(new File(recibe.getFilesDir(), "obra.txt"));
 		assertEquals("P1,100.500,200.250,10.000,TOPO\r\nP2,7.000,8.123,9.000,CODE\r\n", guardado);
+
+		recibe.findViewById(R.id.escanerButton).performClick();
+		Usuario.guardarComo("obras/obra");
+		assertEquals(recibe.getString(R.string.error_guardar), ShadowToast.getTextOfLatestToast());
+
+		// Una sola linea no hace un punto.
+		EstacionTotal.enviar("01,P3,5,TOPO\n").join();
+		recibe.findViewById(R.id.recibirButton).performClick();
+		assertEquals(recibe.getString(R.string.no_recibio), lista.getItemAtPosition(0));
+		assertFalse(recibe.findViewById(R.id.escanerButton).isEnabled());
 	}
 
 	@Test
-	public void sinDatosAvisaYNoDejaGuardar() {
+	public void sinDatosAvisaYNoDejaGuardar() throws Exception {
 		RecibePuntosActivity recibe = abrir();
 
 		recibe.findViewById(R.id.recibirButton).performClick();
