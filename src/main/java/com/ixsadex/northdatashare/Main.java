@@ -73,26 +73,26 @@ public class Main extends Activity {
 	
 	public void escanear(View v)
 	{
-		Intent scanndata = new Intent(this, ConfEscanActivity.class);
-		scanndata.putExtra("dispositivo",dispositivo);
-		scanndata.putExtra("modo", "escaner");
-		startActivity(scanndata);
+		Intent confEscanIntent = new Intent(this, ConfEscanActivity.class);
+		confEscanIntent.putExtra("dispositivo",dispositivo);
+		confEscanIntent.putExtra("modo", "escaner");
+		startActivity(confEscanIntent);
 	}
 	
 	public void levantamiento(View v)
 	{
-		Intent scanndata = new Intent(this, ConfEscanActivity.class);
-		scanndata.putExtra("dispositivo",dispositivo);
-		scanndata.putExtra("modo", "levantamiento");
-		startActivity(scanndata);
+		Intent confEscanIntent = new Intent(this, ConfEscanActivity.class);
+		confEscanIntent.putExtra("dispositivo",dispositivo);
+		confEscanIntent.putExtra("modo", "levantamiento");
+		startActivity(confEscanIntent);
 	}
 	
 	public void replanteo(View v)
 	{
-		Intent scanndata = new Intent(this, ConfEscanActivity.class);
-		scanndata.putExtra("dispositivo",dispositivo);
-		scanndata.putExtra("modo","replanteo");
-		startActivity(scanndata);
+		Intent confEscanIntent = new Intent(this, ConfEscanActivity.class);
+		confEscanIntent.putExtra("dispositivo",dispositivo);
+		confEscanIntent.putExtra("modo","replanteo");
+		startActivity(confEscanIntent);
 	}
 	
 	
@@ -111,7 +111,7 @@ public class Main extends Activity {
 	
 	public void onActivityResult(int requestCode, int resultCode, Intent data) 
 	{
-		String iniciar = getString(R.string.conectar_otra_vez), address;
+		String conectarOtraVez = getString(R.string.conectar_otra_vez), address;
 		
 		switch(requestCode)
 		{
@@ -135,7 +135,7 @@ public class Main extends Activity {
 		            				}
 		            				else
 		            				{
-		            					Toast.makeText(Main.this, iniciar, 1).show();
+		            					Toast.makeText(Main.this, conectarOtraVez, Toast.LENGTH_LONG).show();
 		            				}
 		            			}
 		            		});
