@@ -110,8 +110,8 @@ public class BToothConnect{
     public static String recibir()
     {
     	ArrayList<String> puntos = new ArrayList<String>();
-        byte[] mBytesIn2 = new byte[1];
-        String numdos = "";
+        byte[] mBytesIn = new byte[1];
+        String linea = "";
         String msgIn = "";   
 	    int i =0;
 	        obtenerFlujos();      
@@ -132,8 +132,8 @@ public class BToothConnect{
 				{
 				if (msgIn.equals("\n"))
 				{
-					puntos.add(numdos.replaceAll("[\n\r]", ""));
-					numdos = "";
+					puntos.add(linea.replaceAll("[\n\r]", ""));
+					linea = "";
 					// A short pause after a line does not end the reception.
 					for (int espera = 0; entrada.available()==0 && espera<2; espera++)
 					{
@@ -145,18 +145,18 @@ public class BToothConnect{
 					}
 					if (entrada.available()>0)
 					{
-					entrada.read(mBytesIn2);
-					msgIn = new String(mBytesIn2);
+					entrada.read(mBytesIn);
+					msgIn = new String(mBytesIn);
 					}
 					else break;
 					
 				}
 				else 
 					{
-					numdos = numdos + msgIn;
-					entrada.read(mBytesIn2);
-	                msgIn = new String(mBytesIn2);
-	                mBytesIn2 = new byte[1];
+					linea = linea + msgIn;
+					entrada.read(mBytesIn);
+	                msgIn = new String(mBytesIn);
+	                mBytesIn = new byte[1];
 	                }
 				}  
 	        } catch (OptionalDataException e) {
