@@ -2,7 +2,6 @@ package fmat.compMovil.archivos;
 
 import android.app.AlertDialog;
 import android.app.ListActivity;
-import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -46,16 +45,15 @@ public class ListaArchivosActivity extends ListActivity {
 		setContentView(R.layout.lista_archivos);
 		ListView list = (ListView) this.findViewById(android.R.id.list);
 		this.registerForContextMenu(list);
-		ContextWrapper contexto = new ContextWrapper(this);
-		root = contexto.getFilesDir().getPath();
-		getDir(root);
+		root = getFilesDir().getPath();
+		listarDirectorio(root);
 	}
 
 	/**
 	 * Rebuilds item and path together, so index i in both lists refers to the same file. Every
 	 * context-menu action looks files up by that shared position.
 	 */
-	private void getDir(String dirPath) {
+	private void listarDirectorio(String dirPath) {
 		item = new ArrayList<String>();
 		path = new ArrayList<String>();
 		File f = new File(dirPath);
@@ -142,10 +140,10 @@ public class ListaArchivosActivity extends ListActivity {
 				}
 				Toast.makeText(this, getString(R.string.copiado), Toast.LENGTH_SHORT).show();
 			} catch (Exception e) {
-				Toast.makeText(this, getString(R.string.error_copiar), Toast.LENGTH_SHORT).show();;
+				Toast.makeText(this, getString(R.string.error_copiar), Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			Toast.makeText(this, getString(R.string.no_sd), Toast.LENGTH_SHORT).show();;
+			Toast.makeText(this, getString(R.string.no_sd), Toast.LENGTH_SHORT).show();
 		}		
 	}
 
