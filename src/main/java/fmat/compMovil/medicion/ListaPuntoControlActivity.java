@@ -24,7 +24,7 @@ import fmat.compMovil.ficheros.PuntoControlBD;
 //clase que maneja la lista de puntos de control
 //esta clase permite al usuario borrar y seleccionar los puntos
 public class ListaPuntoControlActivity extends ListActivity {
-	private ArrayAdapter<String>	fileList;
+	private ArrayAdapter<String>	listaAdapter;
 	private int						globalPosition;
 	private String					titulo;
 
@@ -38,8 +38,8 @@ public class ListaPuntoControlActivity extends ListActivity {
 		setTitle(titulo);
 		// The list starts from PuntoControlBD.obtenerTodosPC(), and list positions are later
 		// passed to PuntoControlBD.obtenerPC, so both must keep the same order.
-		fileList = new ArrayAdapter<String>(this, R.layout.fila_lista, PuntoControlBD.obtenerTodosPC());
-		setListAdapter(fileList);
+		listaAdapter = new ArrayAdapter<String>(this, R.layout.fila_lista, PuntoControlBD.obtenerTodosPC());
+		setListAdapter(listaAdapter);
 		ListView list = (ListView) findViewById(android.R.id.list);
 
 		registerForContextMenu(list);
@@ -59,16 +59,16 @@ public class ListaPuntoControlActivity extends ListActivity {
 		boolean resultado = true;
 		AdapterContextMenuInfo info = (AdapterContextMenuInfo) item.getMenuInfo();
 		if (getString(R.string.seleccionar).equals(item.getTitle())) {
-			seleccionarArchivo(info.position);
+			seleccionarPunto(info.position);
 		} else if (getString(R.string.eliminar).equals(item.getTitle())) {
-			borrarArchivo(info.position);
+			borrarPunto(info.position);
 		} else {
 			resultado = false;
 		}
 		return resultado;
 	}
 
-	public void seleccionarArchivo(int position) {
+	public void seleccionarPunto(int position) {
 		// partesPunto is read as name, x, y and z, so at least four parts are expected.
 		String[] partesPunto = PuntoControlBD.obtenerPC(position);
 
@@ -115,7 +115,7 @@ public class ListaPuntoControlActivity extends ListActivity {
 		alert.show();
 	}
 
-	public void borrarArchivo(int position) {
+	public void borrarPunto(int position) {
 		AlertDialog.Builder alert = new AlertDialog.Builder(this);
 		// The position is kept in a field because the confirm listener reads it only when the user
 		// answers.
@@ -128,7 +128,7 @@ public class ListaPuntoControlActivity extends ListActivity {
 
 			public void onClick(DialogInterface dialog, int whichButton) {
 				// Only the adapter entry is removed here.
-				fileList.remove((String) fileList.getItem(globalPosition));
+				listaAdapter.remove(listaAdapter.getItem(globalPosition));
 			}
 		});
 
