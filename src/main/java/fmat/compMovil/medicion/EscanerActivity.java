@@ -137,8 +137,8 @@ public class EscanerActivity extends Activity {
 		}
 
 		MemoriaRam.setTextoEscaner(texto);
-		MemoriaRam.setEmpezarBoton((String) iniciarBoton.getText().toString());
-		MemoriaRam.setPausarBoton((String) pausarBoton.getText().toString());
+		MemoriaRam.setEmpezarBoton(iniciarBoton.getText().toString());
+		MemoriaRam.setPausarBoton(pausarBoton.getText().toString());
 		MemoriaRam.setPausarBotonActivado(pausarBoton.isEnabled());
 		MemoriaRam.setGuardarBotonEsc(guardarBoton.isEnabled());
 
