@@ -65,28 +65,28 @@ public class CalculoReplanteo {
 	}
 	
 	/**
-	 * Returns degrees clockwise from +y. For example, uno=1, dos=-1 gives 45+90 = 135. A target
-	 * exactly at the station gives 360.
+	 * Returns degrees clockwise from +y. For example, xPrima=1, yPrima=-1 gives 45+90 = 135. A
+	 * target exactly at the station gives 360.
 	 */
 	private double calculaAHSelecc() {
-		double uno = xSelec - LeeCoordenadas.getxEstacion();
-		double dos = ySelec - LeeCoordenadas.getyEstacion();
+		double xPrima = xSelec - LeeCoordenadas.getxEstacion();
+		double yPrima = ySelec - LeeCoordenadas.getyEstacion();
 		double ho;
-		if (Math.signum(uno) == 1 && Math.signum(dos) == 1) {
-			ho = Math.toDegrees(Math.atan(uno / dos));
-		} else if (Math.signum(uno) == 1 && Math.signum(dos) == -1) {
-			ho = (Math.toDegrees(Math.atan(Math.abs(dos / uno))) + 90);
-		} else if (Math.signum(uno) == -1 && Math.signum(dos) == -1) {
-			ho = (Math.toDegrees(Math.atan(uno / dos)) + 180);
-		} else if (Math.signum(uno) == -1 && Math.signum(dos) == 1) {
-			ho = (Math.toDegrees(Math.atan(Math.abs(dos / uno))) + 270);
-		} else if (Math.signum(uno) == 1 && Math.signum(dos) == 0) {
+		if (Math.signum(xPrima) == 1 && Math.signum(yPrima) == 1) {
+			ho = Math.toDegrees(Math.atan(xPrima / yPrima));
+		} else if (Math.signum(xPrima) == 1 && Math.signum(yPrima) == -1) {
+			ho = (Math.toDegrees(Math.atan(Math.abs(yPrima / xPrima))) + 90);
+		} else if (Math.signum(xPrima) == -1 && Math.signum(yPrima) == -1) {
+			ho = (Math.toDegrees(Math.atan(xPrima / yPrima)) + 180);
+		} else if (Math.signum(xPrima) == -1 && Math.signum(yPrima) == 1) {
+			ho = (Math.toDegrees(Math.atan(Math.abs(yPrima / xPrima))) + 270);
+		} else if (Math.signum(xPrima) == 1 && Math.signum(yPrima) == 0) {
 			ho = 90;
-		} else if (Math.signum(uno) == -1 && Math.signum(dos) == 0) {
+		} else if (Math.signum(xPrima) == -1 && Math.signum(yPrima) == 0) {
 			ho = 270;
-		} else if (Math.signum(uno) == 0 && Math.signum(dos) == 1) {
+		} else if (Math.signum(xPrima) == 0 && Math.signum(yPrima) == 1) {
 			ho = 0;
-		} else if (Math.signum(uno) == 0 && Math.signum(dos) == -1) {
+		} else if (Math.signum(xPrima) == 0 && Math.signum(yPrima) == -1) {
 			ho = 180;
 		} else {
 			ho = 360;
@@ -102,32 +102,31 @@ public class CalculoReplanteo {
 		// Lowers the target z by instrument minus prism height so it compares directly with the
 		// station z.
 		double zAux = (zSelec) - (LeeCoordenadas.getAlturaInstrumento() - LeeCoordenadas.getAlturaPrisma());
-		double uno = Math.pow(xSelec - LeeCoordenadas.getxEstacion(), 2);
-		double dos = Math.pow(ySelec - LeeCoordenadas.getyEstacion(), 2);
-		double tres = Math.sqrt(uno + dos);
-		double cuatro = zAux - LeeCoordenadas.getzEstacion();
-		double angulo = Math.atan(Math.abs(tres / cuatro));
-		double angulo2 = Math.atan(Math.abs(cuatro / tres));
+		double xCuadrado = Math.pow(xSelec - LeeCoordenadas.getxEstacion(), 2);
+		double yCuadrado = Math.pow(ySelec - LeeCoordenadas.getyEstacion(), 2);
+		double distanciaHorizontal = Math.sqrt(xCuadrado + yCuadrado);
+		double zPrima = zAux - LeeCoordenadas.getzEstacion();
+		double anguloDesdeVertical = Math.atan(Math.abs(distanciaHorizontal / zPrima));
+		double anguloDesdeHorizontal = Math.atan(Math.abs(zPrima / distanciaHorizontal));
 		double vz;
 		if (zAux > LeeCoordenadas.getzEstacion()) {
-			vz = Math.abs(Math.toDegrees(angulo));
+			vz = Math.abs(Math.toDegrees(anguloDesdeVertical));
 		} else if (zAux < LeeCoordenadas.getzEstacion()) {
-			vz = Math.abs(Math.toDegrees(angulo2) + 90);
+			vz = Math.abs(Math.toDegrees(anguloDesdeHorizontal) + 90);
 		} else if (zAux == LeeCoordenadas.getzEstacion()) {
 			vz = 90;
 		} else {
-			vz = Math.toDegrees(angulo);
+			vz = Math.toDegrees(anguloDesdeVertical);
 		}
 		return vz;
 	}
 
 	private double calculaDistanciaSelecc() {
 		double zAux = (zSelec) - (LeeCoordenadas.getAlturaInstrumento() - LeeCoordenadas.getAlturaPrisma());
-		double dos = Math.pow(xSelec - LeeCoordenadas.getxEstacion(), 2);
-		double tres = Math.pow(ySelec - LeeCoordenadas.getyEstacion(), 2);
-		double cuatro = Math.pow(zAux - LeeCoordenadas.getzEstacion(), 2);
-		double cinco = Math.sqrt(dos + tres + cuatro);
-		return cinco;
+		double xCuadrado = Math.pow(xSelec - LeeCoordenadas.getxEstacion(), 2);
+		double yCuadrado = Math.pow(ySelec - LeeCoordenadas.getyEstacion(), 2);
+		double zCuadrado = Math.pow(zAux - LeeCoordenadas.getzEstacion(), 2);
+		return Math.sqrt(xCuadrado + yCuadrado + zCuadrado);
 	}
 
 	/**
