@@ -35,18 +35,18 @@ public class LeeCoordenadas {
         DecimalFormat decimal = new DecimalFormat("#0.000", otherSymbols);
 
         try {
-            String rawQuest = coordenadas.substring(coordenadas.indexOf(""), coordenadas.length());
-            String distancia = rawQuest.substring(16, 20) + "." + rawQuest.substring(20, 23);
-            double horizontalSeg = Double.parseDouble(rawQuest.substring(7, 9));
-            double horizontal = Double.parseDouble(rawQuest.substring(2, 5));
-            double horizontalMin = Double.parseDouble(rawQuest.substring(5, 7));
-            double verticalSeg = Double.parseDouble(rawQuest.substring(14, 16));
-            double vertical = Double.parseDouble(rawQuest.substring(9, 12));
-            double VerticalMin = Double.parseDouble(rawQuest.substring(12, 14));
+            String lectura = coordenadas.substring(coordenadas.indexOf(""), coordenadas.length());
+            String distancia = lectura.substring(16, 20) + "." + lectura.substring(20, 23);
+            double horizontalSeg = Double.parseDouble(lectura.substring(7, 9));
+            double horizontal = Double.parseDouble(lectura.substring(2, 5));
+            double horizontalMin = Double.parseDouble(lectura.substring(5, 7));
+            double verticalSeg = Double.parseDouble(lectura.substring(14, 16));
+            double vertical = Double.parseDouble(lectura.substring(9, 12));
+            double verticalMin = Double.parseDouble(lectura.substring(12, 14));
 
             // convertira segundo s a minutos y estos a grados
             Double horizontalGrados = convertirDecimal(horizontal, horizontalMin, horizontalSeg);
-            Double verticalGrados = convertirDecimal(vertical, VerticalMin, verticalSeg);
+            Double verticalGrados = convertirDecimal(vertical, verticalMin, verticalSeg);
             // Distancia medida por el escaner
             double dtp = Double.parseDouble(distancia);
             // cateo de 2 triangulos rectangulos para calcular las coordenadas
@@ -58,7 +58,7 @@ public class LeeCoordenadas {
             String yS = decimal.format(y);
             String zS = decimal.format(z);
             Log.e("pruebas","------------------------------------------------------------------------------");
-            Log.e("pruebas",""+rawQuest.substring(2,9)+""+rawQuest.substring(9,16)+""+distancia);
+            Log.e("pruebas",""+lectura.substring(2,9)+""+lectura.substring(9,16)+""+distancia);
             Log.e("pruebas","Calculo dtp = "+Double.parseDouble(distancia)+" * " + "cos("+Math.toRadians(90.00)+" - "+verticalGrados +")");
             Log.e("pruebas","\nCalculo x = (" + dtp + "" + horizontalGrados + ")) + " +xEstacion+"  = "+xS);
             Log.e("pruebas","Calculo y = (" + dtp + " * cos("+ horizontalGrados+ ")) + " +yEstacion+"  = "+yS);
