@@ -65,8 +65,7 @@ public class ReplanteoActivity extends Activity {
 		// measurement is taken.
 		if (xSelecString.equals("") || ySelecString.equals("") || zSelecString.equals("")) {
 			valido = false;
-			Toast toast = Toast.makeText(this, getString(R.string.faltan_datos), Toast.LENGTH_SHORT);
-			toast.show();
+			Toast.makeText(this, getString(R.string.faltan_datos), Toast.LENGTH_SHORT).show();
 		}
 
 		if (valido) {
