@@ -297,9 +297,6 @@ public class ConfEscanActivity extends Activity {
 		final NumberFormat decimalGrados = new DecimalFormat("000");
 		final NumberFormat decimal = new DecimalFormat("00");
 
-		RadioButton radioBoton = (RadioButton) findViewById(R.id.hrRadio);
-		boolean anguloRotacion = radioBoton.isChecked();
-
 
 		if(grados.equals(""))	{
 			grados="0" ;		  
@@ -315,7 +312,7 @@ public class ConfEscanActivity extends Activity {
 		segundos = decimal.format(Integer.parseInt(segundos));
 
 
-		configurarAngulo = anguloRotacion ? ConfiguraAngulo.obtenerArregloByteHR(
+		configurarAngulo = anguloRotacion.isChecked() ? ConfiguraAngulo.obtenerArregloByteHR(
 				grados, minutos, segundos) : ConfiguraAngulo
 				.obtenerArregloByteHL(grados, minutos, segundos);
 
