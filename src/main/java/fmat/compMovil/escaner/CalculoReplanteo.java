@@ -147,10 +147,10 @@ public class CalculoReplanteo {
 	 * Returns radians: 10°30'00" gives 10.5°, about 0.1833 rad.
 	 */
 	private Double convertirDecimal(double grados, double minutos, double segundos) {
-		double decimaGrados = 0, previo = 0;
+		double decimalGrados = 0, previo = 0;
 		previo = (minutos * 60 + segundos) / 3600;
-		decimaGrados = grados + previo;
-		return Math.toRadians(decimaGrados);
+		decimalGrados = grados + previo;
+		return Math.toRadians(decimalGrados);
 	}
 
 	public void setxSelec(double xSelec) {
